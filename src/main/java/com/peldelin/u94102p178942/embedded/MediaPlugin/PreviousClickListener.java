@@ -1,0 +1,54 @@
+package com.peldelin.u94102p178942.embedded.MediaPlugin;
+
+import android.os.RemoteException;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.peldelin.u94102p178942.R;
+
+/**
+ * Click handler that moves the player to the preceding item, mirroring NextClickListener.
+ */
+final class PreviousClickListener implements OnClickListener
+{
+    final AudioPlayer player;
+    
+    PreviousClickListener(AudioPlayer audioplayer)
+    {
+        player = audioplayer;
+    }
+
+    public final void onClick(View view)
+    {
+        // At index 0 only a toast is shown, so this path never moves currentIndex below zero.
+        if(player.currentIndex == 0)
+        {
+            Toast.makeText(player, "This is the first music item", 1).show();
+        } else
+        {
+            player.handler.sendEmptyMessage(1009);
+            player.trackReady = false;
+            // The index is stepped back before the service calls, so setTrackAt receives the new
+            // position.
+            player.currentIndex = player.currentIndex - 1;
+            try
+            {
+                player.musicService.reset();
+                player.playPauseButton.setImageResource(R.drawable.icon_pause);
+                player.musicService.setTrackAt(((MusicItem)player.musicItems.get(player.currentIndex)).getTitle(), ((MusicItem)player.musicItems.get(player.currentIndex)).getUrl(), ((MusicItem)player.musicItems.get(player.currentIndex)).getDescription(), ((MusicItem)player.musicItems.get(player.currentIndex)).getCoverUrl(), ((MusicItem)player.musicItems.get(player.currentIndex)).getAuthor(), player.currentIndex);
+                player.musicService.prepare();
+                player.playPauseButton.setImageResource(R.drawable.icon_pause);
+                player.playbackState = 6;
+            }
+            catch(RemoteException e)
+            {
+                e.getMessage();
+            }
+            // This runs even when the service call threw, so the display follows the new index
+            // regardless.
+            player.updateTrackInfo();
+            player.handler.sendEmptyMessageDelayed(1008, 3000L);
+        }
+    }
+}
