@@ -105,6 +105,9 @@ final class AacDownloadRunnable
         catch(Exception e)
         {
             BackGroundMusicService.access$1100(service, "BackGroundMusicService.initAac().Runnable.run()", e);
+            // A stream that breaks while playing goes on with what has arrived; one that can't be
+            // opened is reported.
+            service.handler.sendEmptyMessage(service.playbackState == 6 ? 16 : 17);
         }
     }
 }
