@@ -54,8 +54,11 @@ public class AudioPlayerTest
         tracks.server.stop(0);
     }
 
-    private void assertShows(String name, int icon)
+    private void assertShows(String name, int icon) throws Exception
     {
+        shadowOf(Looper.getMainLooper()).idle();
+        Tracks.await(() -> service.playbackState == 6);
+        assertEquals(name.substring(name.indexOf('.') + 1), service.streamFormat);
         assertEquals(name, ((TextView)player.findViewById(R.id.title)).getText().toString());
         assertEquals("by " + name, ((TextView)player.findViewById(R.id.author)).getText().toString());
         assertEquals("about " + name, ((TextView)player.findViewById(R.id.description)).getText().toString());
@@ -64,24 +67,21 @@ public class AudioPlayerTest
     }
 
     @Test
-    public void opensOnTheGivenItemAndPlaysIt()
+    public void opensOnTheGivenItemAndPlaysIt() throws Exception
     {
         assertShows("second.aac", R.drawable.icon_pause);
-        assertEquals("aac", service.streamFormat);
     }
 
     @Test
     public void nextAndPreviousMoveToTheAdjacentItemUntilTheEnds() throws Exception
     {
         player.findViewById(R.id.next).performClick();
-        Tracks.await(() -> service.playbackState == 6);
         assertShows("third.mp3", R.drawable.icon_pause);
         player.findViewById(R.id.next).performClick();
         assertEquals("This is the last music item", ShadowToast.getTextOfLatestToast());
         assertShows("third.mp3", R.drawable.icon_pause);
         player.findViewById(R.id.previous).performClick();
         player.findViewById(R.id.previous).performClick();
-        Tracks.await(() -> service.playbackState == 6);
         assertShows("first.mp3", R.drawable.icon_pause);
         player.findViewById(R.id.previous).performClick();
         assertEquals("This is the first music item", ShadowToast.getTextOfLatestToast());
@@ -93,9 +93,8 @@ public class AudioPlayerTest
     {
         player.playPauseButton.performClick();
         assertEquals(2, service.playbackState);
-        assertShows("second.aac", R.drawable.icon_play);
+        assertEquals(R.drawable.icon_play, shadowOf(player.playPauseButton.getDrawable()).getCreatedFromResId());
         player.playPauseButton.performClick();
-        Tracks.await(() -> service.playbackState == 6);
         assertShows("second.aac", R.drawable.icon_pause);
     }
 
