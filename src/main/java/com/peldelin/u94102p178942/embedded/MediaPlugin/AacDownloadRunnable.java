@@ -21,12 +21,13 @@ final class AacDownloadRunnable
 
     public final void run()
     {
+        InputStream inputstream = null;
         try
         {
             URL url = new URL(service.currentItem.getUrl());
             URLConnection urlconnection = url.openConnection();
             urlconnection.connect();
-            InputStream inputstream = urlconnection.getInputStream();
+            inputstream = urlconnection.getInputStream();
             BackGroundMusicService.access$3300(service);
             if(inputstream != null)
             {
@@ -66,9 +67,11 @@ final class AacDownloadRunnable
                                         service.firstBufferFile.delete();
                                     // A new stream truncates the buffer file, so it refills from
                                     // empty.
+                                    service.firstBufferStream.close();
                                     service.firstBufferStream = new FileOutputStream(service.firstBufferFile);
                                 }
-                                catch(Exception e) { }
+                                // the outer catch reports it and closes the streams
+                                catch(Exception e) { throw e; }
                             } else
                             if(!service.secondPlayFile.exists())
                             {
@@ -79,12 +82,13 @@ final class AacDownloadRunnable
                                     service.nextAacPlayer.setDataSource(service.secondPlayFile.getAbsolutePath());
                                     if(service.secondBufferFile.exists())
                                         service.secondBufferFile.delete();
+                                    service.secondBufferStream.close();
                                     service.secondBufferStream = new FileOutputStream(service.secondBufferFile);
                                     service.downloadState = 9;
                                     // ServiceHandler answers message 9 by calling access$2200.
                                     service.handler.sendEmptyMessage(9);
                                 }
-                                catch(Exception e) { }
+                                catch(Exception e) { throw e; }
                             }
                         }
                         break;
@@ -105,8 +109,16 @@ final class AacDownloadRunnable
         catch(Exception e)
         {
             BackGroundMusicService.access$1100(service, "BackGroundMusicService.initAac().Runnable.run()", e);
-            // A stream that breaks while playing goes on with what has arrived; one that can't be
-            // opened is reported.
+            try
+            {
+                if(inputstream != null)
+                    inputstream.close();
+                service.firstBufferStream.close();
+                service.secondBufferStream.close();
+            }
+            catch(Exception e1) { }
+            // A failure while playing goes on with what has arrived; one before playback starts
+            // (a stream that can't be opened, a portion that can't be set) is reported.
             service.handler.sendEmptyMessage(service.playbackState == 6 ? 16 : 17);
         }
     }

@@ -44,9 +44,10 @@ final class PreviousClickListener implements OnClickListener
             catch(RemoteException e)
             {
                 e.getMessage();
+                player.currentIndex = player.currentIndex + 1;
             }
-            // This runs even when the service call threw, so the display follows the new index
-            // regardless.
+            // When the service call threw, the index is back where it was, so the display keeps
+            // the item shown before.
             player.updateTrackInfo();
             player.handler.sendEmptyMessageDelayed(1008, 3000L);
         }
