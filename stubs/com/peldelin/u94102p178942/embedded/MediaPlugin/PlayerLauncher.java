@@ -84,7 +84,7 @@ public class PlayerLauncher
             .putExtra("musicItems", items).putExtra("currentIndex", Integer.getInteger("index", 0));
         AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, intent).setup().get();
         IBackGroundMusicService music = BackGroundMusicStub.asInterface(binder);
-        SeekBar bar = (SeekBar)player.findViewById(R.id.seek_bar);
+        SeekBar bar = player.findViewById(R.id.seek_bar);
         for(int second = 1; second <= Integer.getInteger("seconds", 10); second++)
         {
             for(int step = 0; step < 10; step++)

@@ -38,7 +38,7 @@ final class AacDownloadRunnable
                     int read = inputstream.read(buffer);
                     if(read <= 0)
                         break;
-                    service.downloadedBytes = service.downloadedBytes + (long)read;
+                    service.downloadedBytes = service.downloadedBytes + read;
                     // activeBuffer selects the file being written: 1 means the first buffer, and
                     // any other value the second.
                     if(service.activeBuffer == 1)

@@ -47,12 +47,12 @@ public class AudioPlayer extends Activity
         musicItems = (List<MusicItem>)getIntent().getSerializableExtra("musicItems");
         currentIndex = getIntent().getIntExtra("currentIndex", 0);
         handler = new Handler(Looper.getMainLooper(), this);
-        titleView = (TextView)findViewById(R.id.title);
-        authorView = (TextView)findViewById(R.id.author);
-        descriptionView = (TextView)findViewById(R.id.description);
-        seekBar = (SeekBar)findViewById(R.id.seek_bar);
+        titleView = findViewById(R.id.title);
+        authorView = findViewById(R.id.author);
+        descriptionView = findViewById(R.id.description);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
-        playPauseButton = (ImageButton)findViewById(R.id.play_pause);
+        playPauseButton = findViewById(R.id.play_pause);
         playPauseButton.setOnClickListener(this);
         findViewById(R.id.previous).setOnClickListener(new PreviousClickListener(this));
         findViewById(R.id.next).setOnClickListener(new NextClickListener(this));

@@ -25,7 +25,7 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
      */
     public static IBackGroundMusicService asInterface(IBinder ibinder)
     {
-        Object obj;
+        IBackGroundMusicService obj;
         if(ibinder == null)
         {
             obj = null;
@@ -37,7 +37,7 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
             else
                 obj = new BackGroundMusicProxy(ibinder);
         }
-        return ((IBackGroundMusicService) (obj));
+        return obj;
     }
 
     public IBinder asBinder()

@@ -38,7 +38,7 @@ final class NextClickListener implements OnClickListener
             {
                 player.musicService.reset();
                 player.playPauseButton.setImageResource(R.drawable.icon_pause);
-                player.musicService.setTrackAt(((MusicItem)player.musicItems.get(player.currentIndex)).getTitle(), ((MusicItem)player.musicItems.get(player.currentIndex)).getUrl(), ((MusicItem)player.musicItems.get(player.currentIndex)).getDescription(), ((MusicItem)player.musicItems.get(player.currentIndex)).getCoverUrl(), ((MusicItem)player.musicItems.get(player.currentIndex)).getAuthor(), player.currentIndex);
+                player.musicService.setTrackAt(player.musicItems.get(player.currentIndex).getTitle(), player.musicItems.get(player.currentIndex).getUrl(), player.musicItems.get(player.currentIndex).getDescription(), player.musicItems.get(player.currentIndex).getCoverUrl(), player.musicItems.get(player.currentIndex).getAuthor(), player.currentIndex);
                 player.musicService.prepare();
                 player.playPauseButton.setImageResource(R.drawable.icon_pause);
                 player.playbackState = 6;

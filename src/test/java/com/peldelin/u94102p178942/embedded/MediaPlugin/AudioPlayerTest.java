@@ -102,7 +102,7 @@ public class AudioPlayerTest
     public void seekBarFollowsAndSeeksThePlayer()
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        SeekBar bar = (SeekBar)player.findViewById(R.id.seek_bar);
+        SeekBar bar = player.findViewById(R.id.seek_bar);
         assertEquals(Tracks.DURATION, bar.getMax());
         assertTrue(player.trackReady);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2500, true);
