@@ -58,7 +58,7 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
 
         // This is the platform's interface-descriptor query. It answers with the descriptor
         // without checking a request token.
-        case 1598968902: 
+        case INTERFACE_TRANSACTION:
             reply.writeString("com.peldelin.u94102p178942.embedded.MediaPlugin.BackGroundMusicAIDL");
             break;
 

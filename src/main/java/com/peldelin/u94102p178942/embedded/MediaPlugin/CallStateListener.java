@@ -1,6 +1,7 @@
 package com.peldelin.u94102p178942.embedded.MediaPlugin;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Pauses playback while ringing and resumes it on idle, but only while playbackState is 6.
@@ -18,11 +19,11 @@ final class CallStateListener extends PhoneStateListener
     {
         try
         {
-            // The codes 0 and 1 are TelephonyManager's idle and ringing states. Any other state,
-            // such as off-hook, is ignored.
+            // Only the idle and ringing states are acted on. Any other state, such as off-hook, is
+            // ignored.
             switch(state)
             {
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 // call ended: resume playback
                 if(service.playbackState == 6)
                 {
@@ -39,7 +40,7 @@ final class CallStateListener extends PhoneStateListener
                 }
                 break;
 
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 // phone ringing: pause playback
                 if(service.playbackState == 6)
                 {

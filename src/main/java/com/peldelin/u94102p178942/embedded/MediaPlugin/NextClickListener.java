@@ -26,7 +26,7 @@ final class NextClickListener implements OnClickListener
         // size() - 1.
         if(player.currentIndex == player.musicItems.size() - 1)
         {
-            Toast.makeText(player, "This is the last music item", 1).show();
+            Toast.makeText(player, "This is the last music item", Toast.LENGTH_LONG).show();
         } else
         {
             player.handler.sendEmptyMessage(1009);

@@ -24,7 +24,7 @@ final class PreviousClickListener implements OnClickListener
         // At index 0 only a toast is shown, so this path never moves currentIndex below zero.
         if(player.currentIndex == 0)
         {
-            Toast.makeText(player, "This is the first music item", 1).show();
+            Toast.makeText(player, "This is the first music item", Toast.LENGTH_LONG).show();
         } else
         {
             player.handler.sendEmptyMessage(1009);

@@ -27,12 +27,12 @@ final class ServiceHandler extends Handler
         case 1:
             // The toast shows first and the service stops 5 seconds later, so the message is
             // visible before the service goes away.
-            Toast.makeText(service, "To retrieve data, you must have an Internet connection.", 1).show();
+            Toast.makeText(service, "To retrieve data, you must have an Internet connection.", Toast.LENGTH_LONG).show();
             (new Handler()).postDelayed(new StopServiceOnNoNetworkRunnable(this), 5000L);
             break;
 
         case 0:
-            Toast.makeText(service, "Cannot initialize Media plugin.", 1).show();
+            Toast.makeText(service, "Cannot initialize Media plugin.", Toast.LENGTH_LONG).show();
             (new Handler()).postDelayed(new StopServiceOnInitFailRunnable(this), 5000L);
             break;
 
@@ -82,7 +82,7 @@ final class ServiceHandler extends Handler
             break;
 
         case 17:
-            Toast.makeText(service, "Cannot open Media Stream.", 1).show();
+            Toast.makeText(service, "Cannot open Media Stream.", Toast.LENGTH_LONG).show();
             // The stream proxy is stopped only when one exists. The media player is released on
             // its own null check.
             if(service.streamProxy != null)

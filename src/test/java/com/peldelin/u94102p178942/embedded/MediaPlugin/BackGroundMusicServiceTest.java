@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
@@ -186,7 +187,7 @@ public class BackGroundMusicServiceTest
             assertEquals("Cannot open Media Stream.", ShadowToast.getTextOfLatestToast());
         }
         play("song.mp3");
-        shadowOf(service.mediaPlayer).invokeErrorListener(1, 0);
+        shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         idle(0);
         assertEquals("Cannot open Media Stream.", ShadowToast.getTextOfLatestToast());
         assertNull(service.streamProxy);
