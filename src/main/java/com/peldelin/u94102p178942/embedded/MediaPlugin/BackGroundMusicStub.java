@@ -25,19 +25,19 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
      */
     public static IBackGroundMusicService asInterface(IBinder ibinder)
     {
-        IBackGroundMusicService obj;
+        IBackGroundMusicService service;
         if(ibinder == null)
         {
-            obj = null;
+            service = null;
         } else
         {
             IInterface iinterface = ibinder.queryLocalInterface("com.peldelin.u94102p178942.embedded.MediaPlugin.BackGroundMusicAIDL");
             if(iinterface != null && (iinterface instanceof IBackGroundMusicService))
-                obj = (IBackGroundMusicService)iinterface;
+                service = (IBackGroundMusicService)iinterface;
             else
-                obj = new BackGroundMusicProxy(ibinder);
+                service = new BackGroundMusicProxy(ibinder);
         }
-        return obj;
+        return service;
     }
 
     public IBinder asBinder()
@@ -48,12 +48,12 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        boolean flag = true;
+        boolean handled = true;
         switch(code)
         {
         default:
             // Codes not listed here go to Binder's own handling, and its result is returned.
-            flag = super.onTransact(code, data, reply, flags);
+            handled = super.onTransact(code, data, reply, flags);
             break;
 
         // This is the platform's interface-descriptor query. It answers with the descriptor
@@ -149,6 +149,6 @@ public abstract class BackGroundMusicStub extends Binder implements IBackGroundM
             reply.writeInt(percent);
             break;
         }
-        return flag;
+        return handled;
     }
 }
