@@ -85,10 +85,7 @@ public class AudioPlayer extends Activity
             musicService.prepare();
             playbackState = 6;
         }
-        catch(RemoteException e)
-        {
-            e.getMessage();
-        }
+        catch(RemoteException e) { }
         handler.sendEmptyMessageDelayed(1008, 3000L);
     }
 
@@ -111,10 +108,7 @@ public class AudioPlayer extends Activity
                 if(musicService.getPlaybackStatus() == 6)
                     trackReady = true;
             }
-            catch(RemoteException e)
-            {
-                e.getMessage();
-            }
+            catch(RemoteException e) { }
             handler.sendEmptyMessageDelayed(1008, 1000L);
         }
         return true;
@@ -137,10 +131,7 @@ public class AudioPlayer extends Activity
                 playPauseButton.setImageResource(R.drawable.icon_pause);
             }
         }
-        catch(RemoteException e)
-        {
-            e.getMessage();
-        }
+        catch(RemoteException e) { }
     }
 
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
@@ -150,10 +141,7 @@ public class AudioPlayer extends Activity
             if(fromUser && trackReady)
                 musicService.seekTo(progress);
         }
-        catch(RemoteException e)
-        {
-            e.getMessage();
-        }
+        catch(RemoteException e) { }
     }
 
     public void onStartTrackingTouch(SeekBar bar)

@@ -45,7 +45,6 @@ final class NextClickListener implements OnClickListener
             }
             catch(RemoteException e)
             {
-                e.getMessage();
                 player.currentIndex = player.currentIndex - 1;
             }
             // When the service call threw, the index is back where it was, so the display keeps
